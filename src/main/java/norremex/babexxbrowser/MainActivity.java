@@ -49,11 +49,11 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        et_search = (EditText) findViewById(R.id.et_search);
-        lay_search_top = (LinearLayout) findViewById(R.id.lay_search_top);
-        lay_babex = (LinearLayout) findViewById(R.id.lay_babex);
-        pb_main = (ProgressBar) findViewById(R.id.pb_main);
-        iv_app_icon = (ImageView) findViewById(R.id.iv_app_icon);
+        et_search = findViewById(R.id.et_search);
+        lay_search_top = findViewById(R.id.lay_search_top);
+        lay_babex = findViewById(R.id.lay_babex);
+        pb_main = findViewById(R.id.pb_main);
+        iv_app_icon = findViewById(R.id.iv_app_icon);
 
         Intent intent = getIntent();
         if (intent != null) {
@@ -87,7 +87,7 @@ public class MainActivity extends AppCompatActivity {
         });
 
 
-        theWebPage = (WebView) findViewById(R.id.theWebPage);
+        theWebPage = findViewById(R.id.theWebPage);
         theWebPage.getSettings().setJavaScriptEnabled(true);
         theWebPage.setWebViewClient(new WebViewClient(){
             @Override
@@ -132,7 +132,7 @@ public class MainActivity extends AppCompatActivity {
 
     public void btnMenuPopUpClick(View view)
     {
-        Button button = (Button) findViewById(R.id.btnPopUp);
+        Button button = findViewById(R.id.btnPopUp);
         PopupMenu popup = new PopupMenu(MainActivity.this, button);
         popup.getMenuInflater().inflate(R.menu.popup_menu, popup.getMenu());
 
@@ -291,8 +291,8 @@ public class MainActivity extends AppCompatActivity {
      */
     public void AdsViewsBanner() {
 
-        AdView mAdView = (AdView) this.findViewById(R.id.adView_banner_main);
-        AdView mAdViewTop = (AdView) this.findViewById(R.id.adView_banner_main_top);
+        AdView mAdView = this.findViewById(R.id.adView_banner_main);
+        AdView mAdViewTop = this.findViewById(R.id.adView_banner_main_top);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
         mAdView.loadAd(adRequest);
