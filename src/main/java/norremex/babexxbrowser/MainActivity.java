@@ -72,7 +72,7 @@ public class MainActivity extends AppCompatActivity {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // Acting only on ACTION_DOWN makes one Enter press submit once rather than again
                 // on key up.
-                if (event.getAction() == event.ACTION_DOWN) {
+                if (event.getAction() == KeyEvent.ACTION_DOWN) {
                     if ((keyCode == KeyEvent.KEYCODE_ENTER) || (keyCode == KeyEvent.KEYCODE_DPAD_CENTER)) {
                         if (isInternetAvailable(MainActivity.this, true) && !et_search.getText().toString().equals("") && et_search.getText().toString() != null) {
                             openUrlRequested(et_search.getText().toString());
@@ -278,8 +278,7 @@ public class MainActivity extends AppCompatActivity {
                 && networkInfo.isConnected();
         if (!flag) {
             if (warning) {
-                // Duration 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(context, "No internet Available", 0).show();
+                Toast.makeText(context, "No internet Available", Toast.LENGTH_SHORT).show();
             }
             return false;
         }
